@@ -24,8 +24,9 @@ public class Activity_Splash_Ad extends AppCompatActivity {
     private Context mContext;
 
     private static final String TAG = "youmi-demo";
-    public static AlertDialog alertDialog;
-    public static AlertDialog.Builder sureDialog;
+    public AlertDialog alertDialog;
+    public AlertDialog.Builder sureDialog;
+    private Thread splashThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class Activity_Splash_Ad extends AppCompatActivity {
             this.showUserAgent();
         } else {
             // 停留片刻后进入主界面
-            new Thread() {
+            splashThread = new Thread() {
                 @Override
                 public void run() {
                     try {
@@ -60,9 +61,19 @@ public class Activity_Splash_Ad extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }.start();
+            };
+            splashThread.start();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开或重建时取消未结束的停留，免得已离开或被替换的界面再打开主界面
+        if (splashThread != null) {
+            splashThread.interrupt();
+        }
     }
 
     @Override
@@ -94,7 +105,7 @@ public class Activity_Splash_Ad extends AppCompatActivity {
                 // 同意协议监听事件
                 .setPositiveButton("同  意", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // The listener reaches the dialog through the static field, which is
+                        // The listener reaches the dialog through the field, which is
                         // assigned before show() so any click finds it set.
                         alertDialog.dismiss();
                         //记住第一次打开软件
@@ -118,7 +129,8 @@ public class Activity_Splash_Ad extends AppCompatActivity {
                             // Clearing Dialog's private mShowing flag makes the dismiss that
                             // follows a button click return early, so the agreement dialog stays
                             // on screen under the confirmation. If the field lookup fails, the
-                            // exception is only logged and the dialog closes as usual.
+                            // exception is only logged and the dialog closes as usual. The flag
+                            // is set back when the confirmation closes, so agree can dismiss it.
                             Field field = dialog.getClass().getSuperclass().getDeclaredField(
                                     "mShowing");
                             field.setAccessible(true);
@@ -141,6 +153,18 @@ public class Activity_Splash_Ad extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
 
+                            }
+                        });
+                        sureDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            public void onDismiss(DialogInterface sure) {
+                                try {
+                                    Field field = dialog.getClass().getSuperclass()
+                                            .getDeclaredField("mShowing");
+                                    field.setAccessible(true);
+                                    field.set(dialog, true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
                         sureDialog.create().show();
