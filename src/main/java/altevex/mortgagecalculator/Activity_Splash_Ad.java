@@ -40,10 +40,10 @@ public class Activity_Splash_Ad extends AppCompatActivity {
 
         //        判断第一次打开app
         SharedPreferences sharedPreferences = getSharedPreferences("sp_name", MODE_PRIVATE);
-        String yourname = sharedPreferences.getString("agent", "");
+        String agent = sharedPreferences.getString("agent", "");
         // The empty default means the agreement has not been accepted. Only the positive button
         // writes "1", so the dialog appears on every launch until the user agrees.
-        if (yourname.length() == 0) {
+        if (agent.length() == 0) {
             this.showUserAgent();
         } else {
             // 停留片刻后进入主界面
